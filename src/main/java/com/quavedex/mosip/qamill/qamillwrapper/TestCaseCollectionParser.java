@@ -858,7 +858,7 @@ public class TestCaseCollectionParser {
 		
 		if(200 != restClientOutput.getResponseCode())
 		{
-			System.out.println("SDC api failed to read hints from excel file: " + restClientOutput.getResponseBody());
+			System.out.println("serviceName GET failed: " + restClientOutput.getResponseBody());
 		}	
 		else
 		{
