@@ -1,5 +1,6 @@
 package com.quavedex.mosip.qamill.stubs;
 
+import com.quavedex.mosip.qamill.utility.qamillglobals;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -90,7 +91,7 @@ public class StandInServer {
 		Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
 		try
 		{
-			if(path.equals("/qtld/api/session/v1"))
+			if(path.equals("/" + qamillglobals.QAMILL_SESSIONURL))
 			{
 				login(exchange);
 			}
@@ -98,11 +99,11 @@ public class StandInServer {
 			{
 				send(exchange, 401, "Not logged in");
 			}
-			else if(path.equals("/qtld/api/sourceddatacollection/fromExcel/v1"))
+			else if(path.equals("/" + qamillglobals.QAMILL_SOURCEDDATACOLLECTION_FROMEXCELURL))
 			{
 				fromExcel(exchange, query.get("sourceDataCollectionName"));
 			}
-			else if(path.equals("/qtld/api/testcasegenerator/generate/v1"))
+			else if(path.equals("/" + qamillglobals.QAMILL_TESTCASEGENERATORURL))
 			{
 				generate(exchange, query.get("sourceDataCollectionName"));
 			}
