@@ -263,11 +263,11 @@ public class TestCaseCollectionParser {
 			{
 				JSONArray testCaseCollections  = (JSONArray) parser.parse(testCaseCollectionJsonString);
 				
-				if(null != testCaseCollections)
+				if(null != testCaseCollections
+				&& false == testCaseCollections.isEmpty())
 				{
-					// Only the first match is used. An empty array makes get(0) throw
-					// IndexOutOfBoundsException, and a top-level JSON object fails the cast at
-					// 239.
+					// Only the first match is used. An empty array leaves the result null, and a
+					// top-level JSON object fails the cast above.
 					testCaseCollection = (JSONObject) testCaseCollections.get(0);
 				}
 			}
@@ -378,6 +378,7 @@ public class TestCaseCollectionParser {
 		catch(ParseException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		
 		System.out.println("Leaving TestCaseCollectionParser::prepareApiIdToUrlMap");
@@ -784,7 +785,8 @@ public class TestCaseCollectionParser {
 		
 		RestClientOutput restClientOutput = restClient.makeRestCall(restClientInput);
 		
-		if(200 != restClientOutput.getResponseCode())
+		if(200 != restClientOutput.getResponseCode()
+		|| true == ((JSONArray) parser.parse(restClientOutput.getResponseBody())).isEmpty())
 		{
 			System.out.println("servicePackageName GET failed: " + restClientOutput.getResponseBody());
 		}
@@ -856,7 +858,8 @@ public class TestCaseCollectionParser {
 		
 		RestClientOutput restClientOutput = restClient.makeRestCall(restClientInput);
 		
-		if(200 != restClientOutput.getResponseCode())
+		if(200 != restClientOutput.getResponseCode()
+		|| true == ((JSONArray) parser.parse(restClientOutput.getResponseBody())).isEmpty())
 		{
 			System.out.println("serviceName GET failed: " + restClientOutput.getResponseBody());
 		}	

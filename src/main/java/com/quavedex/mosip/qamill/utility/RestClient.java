@@ -37,7 +37,8 @@ public class RestClient {
 		}
 		
 		HttpRequest.Builder builder = HttpRequest.newBuilder(URI.create(url));
-		restClientInput.getHeaders().forEach(builder::header);
+		// A null value, such as the session id of a failed login, sends no header at all.
+		restClientInput.getHeaders().forEach((name, value) -> { if(null != value) builder.header(name, value); });
 		
 		BodyPublisher body = BodyPublishers.noBody();
 		if(restClientInput.getIsRequestBodyFileAttachment())

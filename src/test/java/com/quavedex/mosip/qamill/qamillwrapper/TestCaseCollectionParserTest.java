@@ -2,6 +2,7 @@ package com.quavedex.mosip.qamill.qamillwrapper;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quavedex.mosip.qamill.stubs.StandInServer;
 
@@ -140,12 +141,15 @@ class TestCaseCollectionParserTest {
 	}
 
 	@Test
-	void createServiceRequestMethodPostsNothingForAnUnknownService() throws Exception
+	void createJobsPostNothingWhenTheLookupOrTheLoginFails() throws Exception
 	{
 		properties.put("ServiceName", "No-Such-Service");
-
 		parser().createServiceRequestMethod(properties);
-
 		assertEquals(3, standInServer.records("qamillserviceendpoint").size());
+
+		TestCaseCollectionParser wrongPassword = parser();
+		wrongPassword.setQamillPassword("wrong-password");
+		wrongPassword.createErrorResponse(properties);
+		assertTrue(standInServer.records("errorresponse").isEmpty());
 	}
 }
