@@ -4,6 +4,7 @@ import com.quavedex.mosip.qamill.utility.FileClient;
 import com.quavedex.mosip.qamill.utility.RestClient;
 import com.quavedex.mosip.qamill.utility.RestClientInput;
 import com.quavedex.mosip.qamill.utility.RestClientOutput;
+import com.quavedex.mosip.qamill.utility.qamillglobals;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -242,13 +243,13 @@ public class TestCaseCollectionParser {
 		Map<String, String> headers = new HashMap<String, String>();
 		RestClient restClient = new RestClient();
 		RestClientInput restClientInput = new RestClientInput();
-		String testCaseCollectionUrl = this.getQamillBaseUrl() + "qtld/api/testcasecollection/v1";
+		String testCaseCollectionUrl = this.getQamillBaseUrl() + qamillglobals.QAMILL_TESTCASECOLLECTIONURL;
 		String criteria = "name='" + testCaseCollectionName + "'";
 		params.put("criteria", criteria);
 		headers.put("Content-Type", "application/json");
 		headers.put("X-SESSIONID", this.getSessionId());
 		restClientInput.setUrl(testCaseCollectionUrl);
-		restClientInput.setRequestMethod("GET");
+		restClientInput.setRequestMethod(qamillglobals.REQUESTMETHOD_GET);
 		restClientInput.setParams(params);
 		restClientInput.setHeaders(headers);
 		
@@ -290,7 +291,7 @@ public class TestCaseCollectionParser {
 		String sessionId = null;
 		RestClient restClient = new RestClient();
 		RestClientInput restClientInput = new RestClientInput();
-		String sessionUrl = this.getQamillBaseUrl() + "qtld/api/session/v1";
+		String sessionUrl = this.getQamillBaseUrl() + qamillglobals.QAMILL_SESSIONURL;
 		
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Content-Type", "application/json");
@@ -299,7 +300,7 @@ public class TestCaseCollectionParser {
 		
 		restClientInput.setUrl(sessionUrl);
 		restClientInput.setHeaders(headers);
-		restClientInput.setRequestMethod("POST");
+		restClientInput.setRequestMethod(qamillglobals.REQUESTMETHOD_POST);
 		RestClientOutput restClientOutput = restClient.makeRestCall(restClientInput);
 				
 		if(null != restClientOutput)
@@ -326,7 +327,7 @@ public class TestCaseCollectionParser {
 		JSONParser parser = new JSONParser();
 		try
 		{
-			serviceEndPointUrl = this.getQamillBaseUrl() + "qtld/api/qamillserviceendpoint/v1";
+			serviceEndPointUrl = this.getQamillBaseUrl() + qamillglobals.QAMILL_SERVICEENDPOINTURL;
 			
 			Map<String, String> headers = new HashMap<String, String>();
 			headers.put("Content-Type", "application/json");
@@ -336,7 +337,7 @@ public class TestCaseCollectionParser {
 			RestClientInput restClientInput = new RestClientInput();
 			restClientInput.setUrl(serviceEndPointUrl);
 			restClientInput.setHeaders(headers);
-			restClientInput.setRequestMethod("GET");
+			restClientInput.setRequestMethod(qamillglobals.REQUESTMETHOD_GET);
 			
 			RestClientOutput restClientOutput = restClient.makeRestCall(restClientInput);
 			
@@ -694,7 +695,7 @@ public class TestCaseCollectionParser {
 		System.out.println("Entering TestCaseCollectionParser::createTestCases");
 		
 		// Step 1 : Read excel and create test case. This is a rest api call but multi part.
-		String url = this.getQamillBaseUrl() + "qtld/api/sourceddatacollection/fromExcel/v1";
+		String url = this.getQamillBaseUrl() + qamillglobals.QAMILL_SOURCEDDATACOLLECTION_FROMEXCELURL;
 		
 		Map<String, String> params = new HashMap<String, String>();
 		Map<String, String> headers = new HashMap<String, String>();
@@ -713,7 +714,7 @@ public class TestCaseCollectionParser {
 		// The attachment is sent from the file at TestCaseExcelFilePath under the form field
 		// "file".
 		restClientInput.setIsRequestBodyFileAttachment(true);
-		restClientInput.setRequestMethod("POST");
+		restClientInput.setRequestMethod(qamillglobals.REQUESTMETHOD_POST);
 		restClientInput.setFilePath(this.getTestCaseExcelFilePath());
 		restClientInput.setFieldName("file");
 		restClientInput.setMimeType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
@@ -728,7 +729,7 @@ public class TestCaseCollectionParser {
 		else
 		{
 			// Step 2 : Generate test cases from the sourced data collection
-			url = this.getQamillBaseUrl() + "qtld/api/testcasegenerator/generate/v1";
+			url = this.getQamillBaseUrl() + qamillglobals.QAMILL_TESTCASEGENERATORURL;
 			// The same input object is reused, so params and headers are cleared to keep step 1
 			// values out of this request.
 			params.clear();
@@ -742,7 +743,7 @@ public class TestCaseCollectionParser {
 			// The file path and mime type remain set on the reused input; clearing this flag is
 			// what sends step 2 as a non-multipart POST.
 			restClientInput.setIsRequestBodyFileAttachment(false);
-			restClientInput.setRequestMethod("POST");
+			restClientInput.setRequestMethod(qamillglobals.REQUESTMETHOD_POST);
 			
 			restClientOutput = restClient.makeRestCall(restClientInput);
 			
@@ -762,7 +763,7 @@ public class TestCaseCollectionParser {
 	public void createService(Map<String, String> mosipTestFrameworkProperties) throws Exception
 	{
 		System.out.println("Entering TestCaseCollectionParser::createService");
-		String url = this.getQamillBaseUrl() + "qtld/api/servicepackage/v1";
+		String url = this.getQamillBaseUrl() + qamillglobals.QAMILL_SERVICEPACKAGEURL;
 		
 		Map<String, String> headers = new HashMap<String, String>();
 		Map<String, String> params = new HashMap<String, String>();
@@ -781,7 +782,7 @@ public class TestCaseCollectionParser {
 		restClientInput.setHeaders(headers);
 		restClientInput.setParams(params);
 		restClientInput.setIsRequestBodyFileAttachment(false);
-		restClientInput.setRequestMethod("GET");
+		restClientInput.setRequestMethod(qamillglobals.REQUESTMETHOD_GET);
 		
 		RestClientOutput restClientOutput = restClient.makeRestCall(restClientInput);
 		
@@ -792,7 +793,7 @@ public class TestCaseCollectionParser {
 		}
 		else
 		{
-			url = this.getQamillBaseUrl() + "qtld/api/qamillservice/v1";
+			url = this.getQamillBaseUrl() + qamillglobals.QAMILL_SERVICEURL;
 			
 			String responseBody = restClientOutput.getResponseBody();
 			JSONArray servicePackageJsons = (JSONArray) parser.parse(responseBody);
@@ -815,7 +816,7 @@ public class TestCaseCollectionParser {
 			restClientInput.setUrl(url);
 			restClientInput.setParams(params);
 			restClientInput.setRequestBody(serviceJson.toString());
-			restClientInput.setRequestMethod("POST");
+			restClientInput.setRequestMethod(qamillglobals.REQUESTMETHOD_POST);
 			
 			restClientOutput = restClient.makeRestCall(restClientInput);
 			
@@ -835,7 +836,7 @@ public class TestCaseCollectionParser {
 	public void createServiceRequestMethod(Map<String, String> mosipTestFrameworkProperties) throws Exception
 	{
 		System.out.println("Entering TestCaseCollectionParser::createServiceRequestMethod");
-		String url = this.getQamillBaseUrl() + "qtld/api/qamillservice/v1";
+		String url = this.getQamillBaseUrl() + qamillglobals.QAMILL_SERVICEURL;
 		
 		Map<String, String> headers = new HashMap<String, String>();
 		Map<String, String> params = new HashMap<String, String>();
@@ -854,7 +855,7 @@ public class TestCaseCollectionParser {
 		restClientInput.setHeaders(headers);
 		restClientInput.setParams(params);
 		restClientInput.setIsRequestBodyFileAttachment(false);
-		restClientInput.setRequestMethod("GET");
+		restClientInput.setRequestMethod(qamillglobals.REQUESTMETHOD_GET);
 		
 		RestClientOutput restClientOutput = restClient.makeRestCall(restClientInput);
 		
@@ -866,7 +867,7 @@ public class TestCaseCollectionParser {
 		else
 		{
 			
-			url = this.getQamillBaseUrl() + "qtld/api/qamillserviceendpoint/v1";
+			url = this.getQamillBaseUrl() + qamillglobals.QAMILL_SERVICEENDPOINTURL;
 			String responseBody = restClientOutput.getResponseBody();
 			JSONArray serviceJsons = (JSONArray) parser.parse(responseBody);
 			JSONObject serviceJson = (JSONObject)serviceJsons.get(0);
@@ -884,7 +885,7 @@ public class TestCaseCollectionParser {
 			restClientInput.setUrl(url);
 			restClientInput.setParams(params);
 			restClientInput.setRequestBody(serviceRequestMethodJson.toString());
-			restClientInput.setRequestMethod("POST");
+			restClientInput.setRequestMethod(qamillglobals.REQUESTMETHOD_POST);
 			
 			restClientOutput = restClient.makeRestCall(restClientInput);
 			
@@ -903,7 +904,7 @@ public class TestCaseCollectionParser {
 	public void createErrorResponse(Map<String, String> mosipTestFrameworkProperties) throws Exception
 	{
 		System.out.println("Entering TestCaseCollectionParser::createErrorResponse");
-		String url = this.getQamillBaseUrl() + "qtld/api/errorresponse/v1";
+		String url = this.getQamillBaseUrl() + qamillglobals.QAMILL_ERRORRESPONSEURL;
 		
 		Map<String, String> headers = new HashMap<String, String>();
 		RestClient restClient = new RestClient();
@@ -920,7 +921,7 @@ public class TestCaseCollectionParser {
 		restClientInput.setUrl(url);
 		restClientInput.setHeaders(headers);
 		restClientInput.setIsRequestBodyFileAttachment(false);
-		restClientInput.setRequestMethod("POST");
+		restClientInput.setRequestMethod(qamillglobals.REQUESTMETHOD_POST);
 		restClientInput.setRequestBody(requestJson);
 		
 		RestClientOutput restClientOutput = restClient.makeRestCall(restClientInput);
