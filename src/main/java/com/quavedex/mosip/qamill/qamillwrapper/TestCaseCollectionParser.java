@@ -146,7 +146,7 @@ public class TestCaseCollectionParser {
 		Integer result = 1;
 		
 		JSONObject testCaseCollection = null;
-		Map<Integer, String> stitchingTestCasesExecutionOrderToNameMap = new HashMap<>();
+		Map<Integer, String> stitchingTestCasesExecutionOrderToNameMap = null;
 				
 		FileClient fileClient = new FileClient();
 		
@@ -163,9 +163,7 @@ public class TestCaseCollectionParser {
 				
 		// Only the field is set here; later calls to getSessionId() still log in again.
 		this.setSessionId(sessionId);
-		Map<Integer, Map<String, String>> apiIdToUrlMap = new HashMap<Integer, Map<String, String>>();
-		
-		apiIdToUrlMap = this.prepareApiIdToUrlMap();
+		Map<Integer, Map<String, String>> apiIdToUrlMap = this.prepareApiIdToUrlMap();
 		this.setApiIdToUrlMap(apiIdToUrlMap);
 		
 		// Get TestCaseCollection
@@ -365,7 +363,7 @@ public class TestCaseCollectionParser {
 					api = (JSONObject) apiList.get(i);
 					// json-simple yields integral numbers as Long, so the id is narrowed through
 					// Number.intValue. A duplicate id overwrites the earlier endpoint.
-					id = new Integer(((Number) api.get("id")).intValue());
+					id = ((Number) api.get("id")).intValue();
 				 	url = (String) api.get("endPointUrl");
 				 	JSONObject requestMethodLinkedCode = (JSONObject)api.get("requestMethod");
 				 	requestMethod = (String)requestMethodLinkedCode.get("code");
@@ -423,7 +421,7 @@ public class TestCaseCollectionParser {
 		FileClient fileClient = new FileClient();
 		Map<String, Object> parseTestCaseRequestDataResult = null;
 	
-		Map<Integer, String> stitchingTestCasesExecOrderToNameMap = new HashMap<Integer, String>();
+		Map<Integer, String> stitchingTestCasesExecOrderToNameMap = null;
 		
 		// Check if it is test or config entry
 		JSONObject eptype = (JSONObject)testCase.get("endPointWithDataType");
@@ -502,7 +500,7 @@ public class TestCaseCollectionParser {
 		stitchingJson.put("testCase", testCaseName);
 		// Url and request method are looked up by the endpoint's API id
 		JSONObject apiJson = (JSONObject)testCase.get("endPoint");
-		apiId = new Integer(((Number) apiJson.get("id")).intValue());
+		apiId = ((Number) apiJson.get("id")).intValue();
 		// The endpoint id must be present in apiIdToUrlMap; an unknown id, or a null map, makes
 		// this lookup throw a NullPointerException.
 		url = apiIdToUrlMap.get(apiId).get("url");
@@ -583,8 +581,7 @@ public class TestCaseCollectionParser {
 				
 				dynamicEndPointRefValueJson = (JSONObject)requestData.get("dynamicEndPointRefValue");
 				// 'ExecutionOrder' of related 'EP-REF' test case to stitching test case name along specific response key
-				int iExecutionOrder = ((Number) dynamicEndPointRefValueJson.get("order")).intValue();
-				Integer executionOrder = new Integer(iExecutionOrder);
+				Integer executionOrder = ((Number) dynamicEndPointRefValueJson.get("order")).intValue();
 				// The order may point to a non-test entry, which
 				// prepareExecutionOrderToTestCaseNameMap leaves out. In that case the name here is
 				// null.
@@ -663,7 +660,6 @@ public class TestCaseCollectionParser {
 		System.out.println("Entering TestCaseCollectionParser::prepareExecutionOrderToTestCaseNameMap");
 		
 		Map<Integer, String> executionOrderToTestCaseNameMap= new HashMap<Integer, String>();
-		JSONParser parser = new JSONParser();
 		
 		// Add only test entries, skipping configurations
 		JSONArray testCases = (JSONArray)testCaseCollection.get("endPointWithDataList");
@@ -672,12 +668,12 @@ public class TestCaseCollectionParser {
 			JSONObject testCase = (JSONObject)testCases.get(i);
 			// The order is read before the type check, so every entry, including configuration
 			// entries, must carry a numeric order.
-			Integer execOrder = new Integer(((Number) testCase.get("order")).intValue());
+			Integer execOrder = ((Number) testCase.get("order")).intValue();
 			String testCaseName = (String)testCase.get("name");
 			JSONObject eptype = (JSONObject)testCase.get("endPointWithDataType");
 			// This branch is taken only for ENDPOINTTYPE.TEST entries. A later test entry with the
 			// same order replaces the earlier one.
-			if(eptype.get("code").equals("ENDPOINTTYPE.TEST") != false)
+			if(eptype.get("code").equals("ENDPOINTTYPE.TEST") == true)
 			{
 				executionOrderToTestCaseNameMap.put(execOrder, testCaseName);
 			}
@@ -719,8 +715,7 @@ public class TestCaseCollectionParser {
 		restClientInput.setFieldName("file");
 		restClientInput.setMimeType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
 		
-		RestClientOutput restClientOutput = null;
-		restClientOutput = restClient.makeRestCall(restClientInput);
+		RestClientOutput restClientOutput = restClient.makeRestCall(restClientInput);
 		
 		if(200 != restClientOutput.getResponseCode())
 		{
@@ -769,7 +764,6 @@ public class TestCaseCollectionParser {
 		Map<String, String> params = new HashMap<String, String>();
 		RestClient restClient = new RestClient();
 		RestClientInput restClientInput = new RestClientInput();
-		FileClient fileClient = new FileClient();
 		JSONParser parser = new JSONParser();
 		String sessionId = this.getSessionId();
 		String servicePackageName = "Mosip-Swagger-Discovery";
@@ -798,7 +792,7 @@ public class TestCaseCollectionParser {
 			String responseBody = restClientOutput.getResponseBody();
 			JSONArray servicePackageJsons = (JSONArray) parser.parse(responseBody);
 			JSONObject servicePackageJson = (JSONObject)servicePackageJsons.get(0);
-			Integer servicePackageId = new Integer(((Number) servicePackageJson.get("id")).intValue());
+			Integer servicePackageId = ((Number) servicePackageJson.get("id")).intValue();
 	        String serviceName = mosipTestFrameworkProperties.get("ServiceName");
 			JSONObject serviceJson = new JSONObject();
 			// The id is sent as 0 in the body of the new service.
@@ -871,7 +865,7 @@ public class TestCaseCollectionParser {
 			String responseBody = restClientOutput.getResponseBody();
 			JSONArray serviceJsons = (JSONArray) parser.parse(responseBody);
 			JSONObject serviceJson = (JSONObject)serviceJsons.get(0);
-			Integer serviceId = new Integer(((Number) serviceJson.get("id")).intValue());
+			Integer serviceId = ((Number) serviceJson.get("id")).intValue();
 			String serviceRequestMethodJsonFilePath = mosipTestFrameworkProperties.get("ServiceRequestMethodJsonFilePath");
 			String requestJson = fileClient.readFromFile(serviceRequestMethodJsonFilePath);
 			JSONObject serviceRequestMethodJson = (JSONObject)parser.parse(requestJson);
